@@ -570,9 +570,9 @@ public class EditorImagemActivity extends ActionBarActivity {
                 canvas = new Canvas(bitmap);
             }
         } else {
-            // Photo mode copies the currently shown imagemBitmap, which already holds the earlier
-            // drawn text, instead of starting from imagemUser as reloadImage does.
-            bitmap = imagemBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            // Photo mode starts from the clean photo imagemUser at 800x760, as reloadImage does, so
+            // the earlier drawn text does not show under the new one.
+            bitmap = Bitmap.createScaledBitmap(imagemUser, 800, 760, true).copy(Bitmap.Config.ARGB_8888, true);
             canvas = new Canvas(bitmap);
         }
 
@@ -816,8 +816,8 @@ public class EditorImagemActivity extends ActionBarActivity {
                         // Stored first so that desenharImagemCorText and any later redraw use the
                         // new colour.
                         textColor = selectedColor;
-                        // Redraws through desenharImagemCorText rather than reloadImage, so the
-                        // photo branch draws over the current image.
+                        // Redraws through desenharImagemCorText, which rebuilds the current
+                        // background before drawing the text.
                         imagemBitmap = desenharImagemCorText();
                         imageView.setImageBitmap(imagemBitmap);
 

@@ -139,13 +139,12 @@ public class EnvioFraseActivity extends ActionBarActivity {
 		// of the background.
 		paint.setShadowLayer(2, 1, 1, Color.BLACK);
 
+		// The text size of 49 is set whether or not the font asset loads.
+		paint.setTextSize(49);
 		try {
 			Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Arimo-Regular.ttf");
 			paint.setTypeface(tf);
 		} catch (Exception e) {
-			// The text size of 49 is set only when the font asset fails to load. Otherwise Paint
-			// keeps its default size.
-			paint.setTextSize(49);
 			Log.e("Typeface", e.getMessage());
 		}
 

@@ -158,9 +158,8 @@ public class FraseDiaFragment extends Fragment {
         tvFrase.setText(frase);
         setFrase(frase);
 
-        // Both fields are bound to the same btn_categorias view, so the second setOnClickListener
-        // replaces this one.
-        btn_share = (Button) view.findViewById(R.id.btn_categorias);
+        // The share button opens EnvioFraseActivity with the phrase shown.
+        btn_share = (Button) view.findViewById(R.id.btn_share);
         btn_share.setBackgroundColor(Color.parseColor("#2196F3"));
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
