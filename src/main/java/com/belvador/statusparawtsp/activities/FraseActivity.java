@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Shows the phrases of one category, given in the extras "categoria" and "frases".
  */
-public class FraseActivity extends ActionBarActivity {
+public class FraseActivity extends ActionBarActivity implements SearchView.OnQueryTextListener {
 
     private ArrayList<String> frases;
     private GenericoAdapter adapter;
@@ -43,19 +43,21 @@ public class FraseActivity extends ActionBarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_frase, menu);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
+        ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setOnQueryTextListener(this);
+        return true;
+    }
 
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                adapter.setFilter(MainActivity.filtrar(frases, newText));
-                return true;
-            }
-        });
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    /**
+     * The search field narrows the list shown to the entries that contain the text.
+     */
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        adapter.setFilter(MainActivity.filtrar(frases, newText));
         return true;
     }
 

@@ -29,7 +29,7 @@ import java.util.Scanner;
  * Lists the categories of raw/frasedia with their markers; a menu item switches the list to the
  * saved favourites and back.
  */
-public class MainActivity extends ActionBarActivity {
+public class MainActivity extends ActionBarActivity implements SearchView.OnQueryTextListener {
 
     private ArrayList<String> categorias = new ArrayList<>();
     private Map<String, Integer> mapaStatus = new HashMap<>();
@@ -107,19 +107,21 @@ public class MainActivity extends ActionBarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.action_favoritos).setTitle(mostrarFavoritos ? "Categorias" : "Favoritos");
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
+        ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setOnQueryTextListener(this);
+        return true;
+    }
 
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                adapter.setFilter(filtrar(listaAtual(), newText));
-                return true;
-            }
-        });
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    /**
+     * The search field narrows the list shown to the entries that contain the text.
+     */
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        adapter.setFilter(filtrar(listaAtual(), newText));
         return true;
     }
 
