@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,10 +54,8 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
      * Reads the categories of raw/frasedia in file order, with their status and phrases.
      */
     private void lerCategorias() {
-        InputStream json = getResources().openRawResource(R.raw.frasedia);
-        String jsonStr = new Scanner(json, "UTF-8").useDelimiter("\\A").next();
-        try {
-            JSONArray lista = new JSONObject(jsonStr).getJSONArray("categorias");
+        try (Scanner json = new Scanner(getResources().openRawResource(R.raw.frasedia), "UTF-8")) {
+            JSONArray lista = new JSONObject(json.useDelimiter("\\A").next()).getJSONArray("categorias");
             for (int i = 0; i < lista.length(); i++) {
                 JSONObject c = lista.getJSONObject(i);
                 String categoria = c.getString("categoria");
