@@ -904,7 +904,7 @@ public class EditorImagemActivity extends ActionBarActivity {
                 Uri contentUri = FileProvider.getUriForFile(this, "com.belvador.statusparawtsp.fileprovider", newFile);
                 if (contentUri != null) {
                     Intent shareIntent = new Intent();
-                    it.putExtra(Intent.EXTRA_SUBJECT, "Via App Frases Para Status");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Via App Frases Para Status");
                     shareIntent.setAction(Intent.ACTION_SEND);
                     // Grants the receiving app temporary read access to the content URI, which it
                     // could not otherwise open.
@@ -1008,6 +1008,7 @@ public class EditorImagemActivity extends ActionBarActivity {
                 // The clean cropped photo is kept in imagemUser so later size or position changes
                 // can redraw from it.
                 imagemUser = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
                 // desenharImagemUser also switches backgroundImage to 0, putting the editor in
                 // photo mode.
                 imagemBitmap = desenharImagemUser(imagemUser);

@@ -109,11 +109,12 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.MyVi
 					mListFavoritos.remove(frase);
 					preferences.setStringArrayPref("favoritos", mListFavoritos);
 					
-					// Un-favoriting removes the row, since this list shows favorites. The position
-					// used is the one captured when the row was bound.
-					mList.remove(position);
+					// Un-favoriting removes the row, since this list shows favorites. The row is found
+					// by its phrase, as the position captured when it was bound may be out of date.
+					int atual = mList.indexOf(frase);
+					mList.remove(atual);
 					notifyDataSetChanged();
-					notifyItemRemoved(position);
+					notifyItemRemoved(atual);
 				}
 			}
 
@@ -134,9 +135,10 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.MyVi
 					mListFavoritos.remove(frase);
 					preferences.setStringArrayPref("favoritos", mListFavoritos);
 					
-					mList.remove(position);
+					int atual = mList.indexOf(frase);
+					mList.remove(atual);
 					notifyDataSetChanged();
-					notifyItemRemoved(position);
+					notifyItemRemoved(atual);
 				}
 			}
 

@@ -186,12 +186,13 @@ public class GenericoAdapter extends RecyclerView.Adapter<GenericoAdapter.MyView
                         myViewHolder.ivFavoritar.setImageResource(R.drawable.ic_heart_grey600_24dp);
                         mListFavoritos.remove(frase);
                         preferences.setStringArrayPref("favoritos", mListFavoritos);
-                        // In favorites mode, unfavoriting also drops the row. The captured
-                        // position is the one from bind time, so it can differ from the row's
+                        // In favorites mode, unfavoriting also drops the row. It is found by its
+                        // phrase, as the position captured at bind time can differ from the row's
                         // current index after earlier removals.
-                        mList.remove(position);
+                        int atual = mList.indexOf(frase);
+                        mList.remove(atual);
                         notifyDataSetChanged();
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(atual);
                     }
                 }
             });
@@ -206,9 +207,10 @@ public class GenericoAdapter extends RecyclerView.Adapter<GenericoAdapter.MyView
                         myViewHolder.ivFavoritar.setImageResource(R.drawable.ic_heart_grey600_24dp);
                         mListFavoritos.remove(frase);
                         preferences.setStringArrayPref("favoritos", mListFavoritos);
-                        mList.remove(position);
+                        int atual = mList.indexOf(frase);
+                        mList.remove(atual);
                         notifyDataSetChanged();
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(atual);
                     }
                 }
             });

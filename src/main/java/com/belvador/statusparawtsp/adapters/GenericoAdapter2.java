@@ -179,12 +179,13 @@ public class GenericoAdapter2 extends RecyclerView.Adapter<GenericoAdapter2.MyVi
                         myViewHolder.ivFavoritar.setImageResource(R.drawable.ic_heart_grey600_24dp);
                         mListFavoritos.remove(frase);
                         preferences.setStringArrayPref("favoritos", mListFavoritos);
-                        // Unfavoriting in favorites mode removes the row. It uses the index
-                        // captured at bind time, which may be out of date after other rows have
-                        // been removed.
-                        mList.remove(position);
+                        // Unfavoriting in favorites mode removes the row. It is found by its
+                        // phrase, as the index captured at bind time may be out of date after
+                        // other rows have been removed.
+                        int atual = mList.indexOf(frase);
+                        mList.remove(atual);
                         notifyDataSetChanged();
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(atual);
                     }
                 }
             });
@@ -199,9 +200,10 @@ public class GenericoAdapter2 extends RecyclerView.Adapter<GenericoAdapter2.MyVi
                         myViewHolder.ivFavoritar.setImageResource(R.drawable.ic_heart_grey600_24dp);
                         mListFavoritos.remove(frase);
                         preferences.setStringArrayPref("favoritos", mListFavoritos);
-                        mList.remove(position);
+                        int atual = mList.indexOf(frase);
+                        mList.remove(atual);
                         notifyDataSetChanged();
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(atual);
                     }
                 }
             });
