@@ -101,13 +101,12 @@ public class EnvioFraseActivity extends ActionBarActivity {
 		}
 		etFrase = (EditText) findViewById(R.id.etFrase);
 
-		EditText etFrase2 = (EditText) findViewById(R.id.etFrase);
 		// A trailing space is added so the user can keep typing after the phrase.
-		etFrase2.setText(getFrase() + " ");
+		etFrase.setText(getFrase() + " ");
 		// Puts the cursor at the end of the text.
-		etFrase2.setSelection(etFrase2.getText().length());
+		etFrase.setSelection(etFrase.getText().length());
 		// frase now holds the text with the trailing space, not the raw extra.
-		setFrase(etFrase2.getText().toString());
+		setFrase(etFrase.getText().toString());
 	}
 
 	@SuppressLint("NewApi")
@@ -171,7 +170,6 @@ public class EnvioFraseActivity extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.action_share:
-			getPackageManager();
 			try {
 				Intent it = new Intent(Intent.ACTION_SEND);
 				it.setType("text/plain");
