@@ -76,10 +76,9 @@ public class FraseDiaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frase_dia_fragment, container, false);
-        adView = (AdView)view.findViewById(R.id.adView);
 
         /* Ads */
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        adView = (AdView) view.findViewById(R.id.adView);
 
         if (verificaConexao()) {
             AdRequest adRequest = new AdRequest.Builder()
@@ -89,7 +88,7 @@ public class FraseDiaFragment extends Fragment {
                     .addTestDevice("2E83D2F177657E2847429A2159F60B40")
                     .addTestDevice("F4DEE526D2E4374F4F2997D9D3DF4523")
                     .build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
 
 
