@@ -165,7 +165,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
         ImageView ivFavoritar;
         RelativeLayout rl_frase;
         RelativeLayout rl_acoes;
-        com.google.android.gms.ads.AdView adView;
+        AdView adView;
 
         MyViewHolder(View itemView) {
             super(itemView);
