@@ -439,8 +439,7 @@ public class EditorImagemActivity extends ActionBarActivity {
         int vermelho = Color.red(cor);
         int verde = Color.green(cor);
         int azul = Color.blue(cor);
-        int alpha = Color.alpha(cor);
-        alpha = 225;
+        int alpha = 225;
         int corFinal = Color.argb(alpha, vermelho, verde, azul);
         return corFinal;
     }
