@@ -125,7 +125,7 @@ public class EditorImagemActivity extends ActionBarActivity {
     /**
      * Colour of the text's shadow layer, which serves as its outline.
      */
-    private int boarderColor;
+    private int borderColor;
     private AlertDialog alertDialog;
     /**
      * Remembers which action needed storage permission ("userImagePicker" or "shareImage") so
@@ -163,7 +163,7 @@ public class EditorImagemActivity extends ActionBarActivity {
         backgroundColor = 0;
         fontSize = 50;
         verticalPos = 80;
-        boarderColor = Color.rgb(0, 0, 0);
+        borderColor = Color.rgb(0, 0, 0);
         alertDialog = null;
         abrirMetodo = null;
         // Must run after setContentView because it looks up floating_menu in the inflated layout.
@@ -345,9 +345,9 @@ public class EditorImagemActivity extends ActionBarActivity {
         paint.setColor(textColor);
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
-        // Radius 2.2 with a 2,2 offset puts a boarderColor shadow below and right of each glyph,
+        // Radius 2.2 with a 2,2 offset puts a borderColor shadow below and right of each glyph,
         // giving the text its outline.
-        paint.setShadowLayer(2.2f, 2, 2, boarderColor);
+        paint.setShadowLayer(2.2f, 2, 2, borderColor);
 
         // If loading the font throws, such as a bad fontSelected path, the catch logs it and the
         // paint keeps the default typeface at the chosen size.
@@ -406,7 +406,7 @@ public class EditorImagemActivity extends ActionBarActivity {
         paint.setColor(textColor);
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
-        paint.setShadowLayer(2.2f, 2, 2, boarderColor);
+        paint.setShadowLayer(2.2f, 2, 2, borderColor);
 
         try {
             paint.setTextSize(fontSize);
@@ -472,7 +472,7 @@ public class EditorImagemActivity extends ActionBarActivity {
         paint.setColor(textColor);
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
-        paint.setShadowLayer(2.2f, 2, 2, boarderColor);
+        paint.setShadowLayer(2.2f, 2, 2, borderColor);
 
         try {
             paint.setTextSize(fontSize);
@@ -583,7 +583,7 @@ public class EditorImagemActivity extends ActionBarActivity {
         paint.setColor(textColor);
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
-        paint.setShadowLayer(2.2f, 2, 2, boarderColor);
+        paint.setShadowLayer(2.2f, 2, 2, borderColor);
 
         try {
             paint.setTextSize(fontSize);
@@ -741,7 +741,7 @@ public class EditorImagemActivity extends ActionBarActivity {
                             } else if (position == 1) {
                                 textColorPicker();
                             } else {
-                                boarderColorPicker();
+                                borderColorPicker();
                             }
                         }
                     })
@@ -762,7 +762,7 @@ public class EditorImagemActivity extends ActionBarActivity {
                             if (position == 0) {
                                 textColorPicker();
                             } else {
-                                boarderColorPicker();
+                                borderColorPicker();
                             }
                         }
                     })
@@ -834,7 +834,7 @@ public class EditorImagemActivity extends ActionBarActivity {
                 .show();
     }
 
-    public void boarderColorPicker() {
+    public void borderColorPicker() {
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Cor da Borda")
@@ -847,7 +847,7 @@ public class EditorImagemActivity extends ActionBarActivity {
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // The shadow colour is used by every draw method's setShadowLayer call, so
                         // storing it keeps it for all later redraws.
-                        boarderColor = selectedColor;
+                        borderColor = selectedColor;
                         imagemBitmap = desenharImagemCorText();
                         imageView.setImageBitmap(imagemBitmap);
 
